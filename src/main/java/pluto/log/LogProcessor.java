@@ -1,0 +1,4 @@
+package pluto.log;
+
+public interface LogProcessor {
+}
