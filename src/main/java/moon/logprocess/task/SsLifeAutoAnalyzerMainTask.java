@@ -449,7 +449,7 @@ public class SsLifeAutoAnalyzerMainTask extends Task {
             if (!(new File(_TARGET_LOG_FILE_FILTER_
                     .getFullName(startLogFileName))).exists()) {
                 log.info("Target Log File Not Exist.... so Delete BackLog ");
-                new File(finalBackLogFile).delete();
+                new File(_BACK_LOG_DIRECTORY_ + "/" + finalBackLogFile).delete();
                 log.debug("Miss Match BackLog Delete => ".concat(finalBackLogFile));
                 return;
             }
