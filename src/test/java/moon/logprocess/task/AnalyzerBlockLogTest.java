@@ -1,0 +1,63 @@
+package moon.logprocess.task;
+
+import static moon.logprocess.TestSupport.read;
+import static moon.logprocess.TestSupport.rows;
+import static moon.logprocess.TestSupport.settings;
+import static moon.logprocess.TestSupport.sql;
+import static org.junit.Assert.assertEquals;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+import java.util.Properties;
+
+import moon.logprocess.module.LogFileReader;
+
+import org.junit.Test;
+
+public class AnalyzerBlockLogTest {
+
+    static void blocks(String path, String[] opens) throws Exception {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(path, true));
+        for (int i = 0; i < opens.length; i++) {
+            String[] f = opens[i].split(" ");
+            String params = enc("M_ID=" + f[1]) + "&" + enc("STYPE=" + f[2]) + "&" + enc("LIST_TABLE=EMS_" + f[2] + "_SEND_LIST_" + f[3])
+                    + "&" + enc("POST_ID=P");
+            byte[] block = ("10.0.0.1 - - [" + f[0] + " +0900] \"GET /tr.html?" + params + " HTTP/1.1\" 200 43").getBytes("UTF-8");
+            out.writeInt(block.length);
+            out.write(block);
+        }
+        out.close();
+    }
+
+    static String enc(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes());
+    }
+
+    @Test
+    public void blocksRunThroughThePreUpdatorsAndTheUpdatorAndTheNextPassResumes() throws Exception {
+        Properties prop = settings("analyzer.properties");
+        sql("INSERT INTO EMS_AUTO_SEND_LIST_03 (POST_ID, M_ID) VALUES ('P', 'K1')");
+        sql("INSERT INTO EMS_MASS_SEND_LIST_01 (POST_ID, M_ID, EMAIL) VALUES ('P', 'K2', 'k2@x.com')");
+        String log = prop.getProperty("target.log.dir");
+        blocks(log + "/block_20101101.log", new String[] { "01/Nov/2010:10:00:00 K1 AUTO 03", "01/Nov/2010:10:01:00 K2 MASS 01" });
+        blocks(log + "/block_20101102.log", new String[] { "02/Nov/2010:10:00:00 K2 MASS 01" });
+
+        AnalyzerMainTask.init(prop);
+        AnalyzerMainTask task = new AnalyzerMainTask();
+        task.runCycle();
+        blocks(log + "/block_20101102.log", new String[] { "02/Nov/2010:11:00:00 K1 AUTO 03" });
+        task.runCycle();
+
+        // the auto opens through the pre-updator, the mass ones through the updator, each once
+        assertEquals("P|2|1", rows("SELECT POST_ID, OPEN_CNT, UNIQUE_OPEN_CNT FROM EMS_AUTO_OPEN_SUMMARY"));
+        assertEquals("P|2|1", rows("SELECT POST_ID, OPEN_CNT, UNIQUE_OPEN_CNT FROM EMS_MASS_OPEN_SUMMARY"));
+        assertEquals("K2|k2@x.com", rows("SELECT M_ID, EMAIL FROM EMS_A2_MEMBER"));
+        String back = prop.getProperty("update.log.dir");
+        assertEquals("NOT TARGET\nFIRST OPEN MEMBER INSERT",
+                read(back + "/update_20101101.log").replaceAll("(?m)^.*UPDATE=>(.*)\\]$", "$1").trim());
+        assertEquals("[" + new File(log + "/block_20101102.log").length() + "]NOT TARGET",
+                LogFileReader.getLastLine(back + "/update_20101102.log").replaceAll("\t.*UPDATE=>(.*)\\]$", "$1"));
+    }
+}
