@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Base64;
 import java.util.Properties;
 
 import pluto.db.ConnectionPool;
@@ -71,6 +72,25 @@ public class TestSupport {
         } finally {
             conn.close();
         }
+    }
+
+    /**
+     * The fields K=V&K=V..., each Base64 encoded as a tracking link carries them.
+     */
+    public static String enc(String fields) {
+        String[] field = fields.split("&");
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < field.length; i++) {
+            out.append(i > 0 ? "&" : "").append(Base64.getEncoder().encodeToString(field[i].getBytes()));
+        }
+        return out.toString();
+    }
+
+    /**
+     * An access log line (no line end) of a hit on tr.html?query.
+     */
+    public static String open(String time, String query, String agent) {
+        return "10.0.0.1 - - [" + time + " +0900] \"GET /tr.html?" + query + " HTTP/1.1\" 200 43 \"-\" \"" + agent + "\"";
     }
 
     public static void append(String path, String text) throws Exception {

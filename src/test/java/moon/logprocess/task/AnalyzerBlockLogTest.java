@@ -1,5 +1,7 @@
 package moon.logprocess.task;
 
+import static moon.logprocess.TestSupport.enc;
+import static moon.logprocess.TestSupport.open;
 import static moon.logprocess.TestSupport.read;
 import static moon.logprocess.TestSupport.rows;
 import static moon.logprocess.TestSupport.settings;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Base64;
 import java.util.Properties;
 
 import moon.logprocess.module.LogFileReader;
@@ -22,17 +23,12 @@ public class AnalyzerBlockLogTest {
         DataOutputStream out = new DataOutputStream(new FileOutputStream(path, true));
         for (int i = 0; i < opens.length; i++) {
             String[] f = opens[i].split(" ");
-            String params = enc("M_ID=" + f[1]) + "&" + enc("STYPE=" + f[2]) + "&" + enc("LIST_TABLE=EMS_" + f[2] + "_SEND_LIST_" + f[3])
-                    + "&" + enc("POST_ID=P");
-            byte[] block = ("10.0.0.1 - - [" + f[0] + " +0900] \"GET /tr.html?" + params + " HTTP/1.1\" 200 43").getBytes("UTF-8");
+            byte[] block = open(f[0], enc("M_ID=" + f[1] + "&STYPE=" + f[2] + "&LIST_TABLE=EMS_" + f[2] + "_SEND_LIST_" + f[3] + "&POST_ID=P"),
+                    "Mozilla/5.0").getBytes("UTF-8");
             out.writeInt(block.length);
             out.write(block);
         }
         out.close();
-    }
-
-    static String enc(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes());
     }
 
     @Test
