@@ -295,7 +295,7 @@ public class AnalyzerMainTask extends Task {
 
 		try {
 			if (MOBILE_DEVICE_USEYN.equals("Y")) {
-				MOBILE_DEVICE_LIST = new ArrayList();
+				MOBILE_DEVICE_LIST = TrackingAnalyzerMainTask.MOBILE_DEVICE_LIST = new ArrayList(); // the list that TrackingApacheLogParser reads
 
 				EMS_P_STATEMENT = EMS_CONNECTION.prepareStatement(m_QUERY_SELECT_MOBILE_DEVICE_INFO);
 				MOBILE_RS = EMS_P_STATEMENT.executeQuery();
