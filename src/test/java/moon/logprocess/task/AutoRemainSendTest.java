@@ -19,7 +19,7 @@ public class AutoRemainSendTest {
         prop.setProperty("wait.time", "0");
         String today = Cal.getAddDayDate(0);
         // 1 stalls, 2 moves, 3 is done
-        sql("INSERT INTO EMS_AUTO_SCHEDULE VALUES ('" + today + "', 1, 'D', '20301231', 10, 5, '30'), ('" + today
+        sql("INSERT INTO EMS_AUTO_SCHEDULE (WORKDAY, SEQNO, CYCLE_TYPE, END_DATE, TARGET_CNT, PUSHED_CNT, JOB_STATUS) VALUES ('" + today + "', 1, 'D', '20301231', 10, 5, '30'), ('" + today
                 + "', 2, 'D', '20301231', 10, 3, '30'), ('" + today + "', 3, 'D', '20301231', 10, 10, '40')");
 
         AutoRemainSendTask.init(prop);
