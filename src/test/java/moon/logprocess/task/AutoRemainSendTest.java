@@ -14,13 +14,14 @@ import pluto.util.Cal;
 public class AutoRemainSendTest {
 
     @Test
-    public void aStalledCampaignIsResentOnceAndAMovingOneIsNot() throws Exception {
+    public void aStalledCampaignIsResentOnceAndAMovingOrOldOneIsNot() throws Exception {
         Properties prop = settings("remain.properties");
         prop.setProperty("wait.time", "0");
         String today = Cal.getAddDayDate(0);
-        // 1 stalls, 2 moves, 3 is done
+        // 1 stalls, 2 moves, 3 is done, 4 stalls on a workday before yesterday, whose resends are not kept
         sql("INSERT INTO EMS_AUTO_SCHEDULE (WORKDAY, SEQNO, CYCLE_TYPE, END_DATE, TARGET_CNT, PUSHED_CNT, JOB_STATUS) VALUES ('" + today + "', 1, 'D', '20301231', 10, 5, '30'), ('" + today
-                + "', 2, 'D', '20301231', 10, 3, '30'), ('" + today + "', 3, 'D', '20301231', 10, 10, '40')");
+                + "', 2, 'D', '20301231', 10, 3, '30'), ('" + today + "', 3, 'D', '20301231', 10, 10, '40'), ('"
+                + Cal.getAddDayDate(-2) + "', 4, 'D', '20301231', 10, 5, '30')");
 
         AutoRemainSendTask.init(prop);
         AutoRemainSendTask task = new AutoRemainSendTask();
@@ -29,11 +30,11 @@ public class AutoRemainSendTest {
             sql("UPDATE EMS_AUTO_SCHEDULE SET PUSHED_CNT = PUSHED_CNT + 1 WHERE SEQNO = 2");
             task.runCycle();
             if (i == 0) {
-                assertEquals("1|35\n2|30\n3|40", rows("SELECT SEQNO, JOB_STATUS FROM EMS_AUTO_SCHEDULE ORDER BY SEQNO"));
+                assertEquals("1|35\n2|30\n3|40\n4|30", rows("SELECT SEQNO, JOB_STATUS FROM EMS_AUTO_SCHEDULE ORDER BY SEQNO"));
                 // back to sending: a second resend would mark it again
                 sql("UPDATE EMS_AUTO_SCHEDULE SET JOB_STATUS = '30' WHERE SEQNO = 1");
             }
         }
-        assertEquals("1|30\n2|30\n3|40", rows("SELECT SEQNO, JOB_STATUS FROM EMS_AUTO_SCHEDULE ORDER BY SEQNO"));
+        assertEquals("1|30\n2|30\n3|40\n4|30", rows("SELECT SEQNO, JOB_STATUS FROM EMS_AUTO_SCHEDULE ORDER BY SEQNO"));
     }
 }
