@@ -2,6 +2,7 @@ package moon.logprocess.task;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import moon.logprocess.updator.DomainUpdateBean;
 import moon.logprocess.updator.ScheduleTblBean;
@@ -47,9 +48,10 @@ public class AutoAnalyzerMainTask extends SsLifeAutoAnalyzerMainTask {
                 DomainUpdateBean domainBean = (DomainUpdateBean) e.nextElement();
                 if (log.isDebugEnabled()) log.debug("[domainBean content]\n\t" + domainBean.toAutoString());
 
-                if (PPS_UPDATE_SEND_SUMMARY.executeUpdate(domainBean.getElement("AUTO")) < 1) {
-                    PPS_INSERT_SEND_SUMMARY.executeUpdate(domainBean.getElement("AUTO"));
-                    PPS_UPDATE_SEND_SUMMARY.executeUpdate(domainBean.getElement("AUTO"));
+                Properties element = domainBean.getElement("AUTO");
+                if (PPS_UPDATE_SEND_SUMMARY.executeUpdate(element) < 1) {
+                    PPS_INSERT_SEND_SUMMARY.executeUpdate(element);
+                    PPS_UPDATE_SEND_SUMMARY.executeUpdate(element);
                 }
             }
 
