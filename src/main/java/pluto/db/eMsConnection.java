@@ -27,6 +27,13 @@ public class eMsConnection {
         return new eMsStatement(_CONNECTION_.createStatement());
     }
 
+    /**
+     * Off: the statements that follow are kept by the next call that turns it on, or not at all.
+     */
+    public void setAutoCommit(boolean flag) throws SQLException {
+        _CONNECTION_.setAutoCommit(flag);
+    }
+
     public void recycleStatement(eMsStatement stmt) {
         eMsStatement.releaseStmt(stmt);
     }

@@ -93,7 +93,7 @@ public class TrackingApacheLogParser extends Properties implements LogParser {
         
         parse_mobile(src);
         
-        parse_date(src.substring(idx1 + DATE_START.length() , idx3));
+        if(!parse_date(src.substring(idx1 + DATE_START.length() , idx3))) return null;
         
         // receiver index check
         idx1 = src.indexOf(RECEIVER_HTML);

@@ -84,7 +84,8 @@ public class LineReadLogFileReader extends LogFileReader {
         try {
             openFile(tmpFile, 0);
             return true;
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            log.error(e.getMessage());
             return false;
         }
     }

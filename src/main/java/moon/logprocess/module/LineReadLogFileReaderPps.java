@@ -79,7 +79,8 @@ public class LineReadLogFileReaderPps extends LogFileReaderPps {
         try {
             openFile(tmpFile, 0);
             return true;
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            log.error(e.getMessage());
             return false;
         }
     }

@@ -86,7 +86,8 @@ public class SizeIndexedBlockLogFileReader extends LogFileReader {
         try {
             openFile(tmpFile, 0);
             return true;
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            log.error(e.getMessage());
             return false;
         }
     }

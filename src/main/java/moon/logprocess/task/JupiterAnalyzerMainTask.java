@@ -387,8 +387,9 @@ public class JupiterAnalyzerMainTask extends Task {
                 if (log.isDebugEnabled()) 
                     log.debug("\n[ miss SUMMARY DB UPDATE start]");
                 
+                EMS_CONNECTION.setAutoCommit(false); // both summaries are kept, or neither
                 int domain_result_cnt = summaryDomain(EMS_CONNECTION);
-                int schedule_result_cnt = summarySchedule(EMS_CONNECTION);
+                int schedule_result_cnt = domain_result_cnt < 0 ? -1 : summarySchedule(EMS_CONNECTION);
                 
                 if (log.isDebugEnabled())
                     log.debug("[ miss SUMMARY DB UPDATE end]\n");
@@ -398,6 +399,7 @@ public class JupiterAnalyzerMainTask extends Task {
                     if(schedule_result_cnt < 0) log.debug("[MISS SCHEDULE SUMMARY ERROR !!! ]");
                     System.exit(1);
                 }
+                EMS_CONNECTION.setAutoCommit(true);
                 
                 MASS_DOMAIN_PPT.clear();
                 MASS_SCHEDULE_PPT.clear();
@@ -415,14 +417,16 @@ public class JupiterAnalyzerMainTask extends Task {
         if (log.isDebugEnabled())
             log.debug("*****[ SUMMARY  START ]***************************************");
         
+        EMS_CONNECTION.setAutoCommit(false); // both summaries are kept, or neither
         int domain_result_cnt = summaryDomain(EMS_CONNECTION);
-        int schedule_result_cnt = summarySchedule(EMS_CONNECTION);
+        int schedule_result_cnt = domain_result_cnt < 0 ? -1 : summarySchedule(EMS_CONNECTION);
         
         if((domain_result_cnt < 0) || (schedule_result_cnt< 0)) {
             if(domain_result_cnt < 0) log.debug("[DOMAIN SUMMARY ERROR !!! ]");
             if(schedule_result_cnt < 0) log.debug("[SCHEDULE SUMMARY ERROR !!! ]");
             System.exit(1);
         }
+        EMS_CONNECTION.setAutoCommit(true);
 
         if (log.isDebugEnabled())
             log.debug("*****[ SUMMARY  END ]*****************************************");
@@ -1011,7 +1015,7 @@ public class JupiterAnalyzerMainTask extends Task {
 
         }//end try ~ catch
         
-        if(MASS_SCHEDULE_PPT.size() > 0)
+        if(MASS_SCHEDULE_PPT.size() > 0 && result >= 0)
             log(LAST_FILE_POINT,LAST_FILE_NAME);
         
         return result;

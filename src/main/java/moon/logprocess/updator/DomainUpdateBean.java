@@ -97,6 +97,8 @@ public class DomainUpdateBean {
 	// 전체 평균 처리 
 	public int 	DELAY	= 0;
 	public int 	DELAY_AVG	= 0;
+	public int 	DELAY_SUM	= 0;
+	public int 	DELAY_NUM	= 0;
 
 	public DomainUpdateBean()
 	{
@@ -261,8 +263,8 @@ public class DomainUpdateBean {
 			}
 		}
 		this.DELAY = cnt;
-		if (this.DELAY_AVG == 0) this.DELAY_AVG = cnt;
-		else this.DELAY_AVG = (this.DELAY_AVG + cnt ) / 2; 
+		this.DELAY_SUM += cnt;
+		this.DELAY_AVG = this.DELAY_SUM / ++this.DELAY_NUM;
 
 	}
 	

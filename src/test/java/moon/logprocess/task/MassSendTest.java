@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.util.Properties;
 
+import moon.logprocess.updator.ScheduleTblBean;
+
 import org.junit.Test;
 
 public class MassSendTest {
@@ -56,8 +58,9 @@ public class MassSendTest {
         assertEquals("R3|10|1", rows("SELECT M_ID, ERROR_CODE, BOUNCE_CNT FROM EMS_HARDBOUNCE_SUMMARY"));
         // R2's retry success takes its error 30 back out; R3's retry moves its error from 10 to 40
         assertEquals("4|2|0|0|1|1", rows("SELECT PUSH_CNT, FAIL_CNT, ERR_10, ERR_30, ERR_40, ERR_50 FROM EMS_MASS_SCHEDULE"));
-        assertEquals("a.com|3|2|0|6|0\nb.com|5|0|2|0|3",
-                rows("SELECT DOMAIN, PUSH_CNT, CNT_00, CNT_40, DELAY_00, DELAY_50 FROM EMS_MASS_DOMAIN_SUMMARY ORDER BY DOMAIN"));
+        // DELAY_AVG: the mean of the pass's delays (b.com 5, 1, 2, 1, 1)
+        assertEquals("a.com|3|2|0|6|0|3\nb.com|5|0|2|0|3|2",
+                rows("SELECT DOMAIN, PUSH_CNT, CNT_00, CNT_40, DELAY_00, DELAY_50, DELAY_AVG FROM EMS_MASS_DOMAIN_SUMMARY ORDER BY DOMAIN"));
         assertEquals("[" + new File(log + "/send_20101002.log").length() + "]\t[send_20101002.log]",
                 read(prop.getProperty("check.summary.dir") + "/update_point.info").trim());
 
@@ -66,6 +69,26 @@ public class MassSendTest {
         task.runCycle();
         assertEquals("a.com|4|3|1|7", rows("SELECT DOMAIN, PUSH_CNT, CNT_00, CNT_30, DELAY_00 FROM EMS_MASS_DOMAIN_SUMMARY WHERE DOMAIN = 'a.com'"));
         assertEquals("5", rows("SELECT PUSH_CNT FROM EMS_MASS_SCHEDULE"));
+    }
+
+    @Test
+    public void aSummaryThatFailsLeavesThePointOfTheLastOneThatWasKept() throws Exception {
+        Properties prop = start();
+        sql("ALTER TABLE EMS_MASS_SCHEDULE ADD CHECK (PUSH_CNT < 1)");
+        JupiterAnalyzerMainTask.init(prop);
+        JupiterAnalyzerMainTask task = new JupiterAnalyzerMainTask();
+        ScheduleTblBean stBean = new ScheduleTblBean("S1");
+        stBean.addPush();
+        JupiterAnalyzerMainTask.MASS_SCHEDULE_PPT.put("S1", stBean);
+
+        task.execute_initiate();
+        try {
+            assertEquals(-1, task.summarySchedule(task.EMS_CONNECTION));
+        } finally {
+            task.release_Resource();
+        }
+        // the next start's miss summary counts the pass again
+        assertEquals("", read(prop.getProperty("check.summary.dir") + "/update_point.info"));
     }
 
     @Test

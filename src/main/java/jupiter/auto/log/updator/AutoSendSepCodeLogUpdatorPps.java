@@ -173,7 +173,7 @@ extends LogUpdatorImpl{
 					}
 				}
 				catch ( Exception e ){ throw e;}
-				finally{ RS.close(); }
+				finally{ if ( RS != null ) RS.close(); }
 			}
 
 			PPS_GRP.PPS_UPDATE_SUCCESS_60.executeUpdate(__LOG_DATA__);
@@ -214,7 +214,7 @@ extends LogUpdatorImpl{
 					}
 				}
 				catch ( Exception e ){ throw e;}
-				finally{ RS.close(); }
+				finally{ if ( RS != null ) RS.close(); }
 
 				if ( __T_CODE__.equals(__LOG_DATA__.getProperty("CURRENT_CODE")) )
 				{
