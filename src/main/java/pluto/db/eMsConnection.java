@@ -39,9 +39,16 @@ public class eMsConnection {
     }
 
     /**
-     * Gives the connection back to the pool.
+     * Gives the connection back to the pool, in autocommit, without what a cycle left uncommitted.
      */
     public void recycle() {
+        try {
+            if (!_CONNECTION_.getAutoCommit()) {
+                _CONNECTION_.rollback();
+                _CONNECTION_.setAutoCommit(true);
+            }
+        } catch (SQLException ignore) {
+        }
         ConnectionPool.recycle(this);
     }
 
