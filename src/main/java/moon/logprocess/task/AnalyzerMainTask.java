@@ -239,7 +239,7 @@ public class AnalyzerMainTask extends Task {
 
 			while (TMP_TOKEN.hasMoreTokens()) {
 				__CLASS_NAME__ = TMP_TOKEN.nextToken();
-				__ADDITIONAL_ACTION__ = (AdditionalAction) (AdditionalAction) Class.forName(__CLASS_NAME__).newInstance();
+				__ADDITIONAL_ACTION__ = (AdditionalAction) Class.forName(__CLASS_NAME__).newInstance();
 
 				__ADDITIONAL_ACTION__.init(o_prop);
 

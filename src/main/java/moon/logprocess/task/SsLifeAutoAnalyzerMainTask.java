@@ -274,7 +274,7 @@ public class SsLifeAutoAnalyzerMainTask extends Task {
             while (tokenizer.hasMoreTokens()) {
                 String className=tokenizer.nextToken();
                 AdditionalAction additionalAction =
-                        (AdditionalAction)(AdditionalAction) Class.forName(
+                        (AdditionalAction) Class.forName(
                         className).newInstance();
                 additionalAction.init(o_prop);
                 INNER_ADD_ACTIONS.addLast(additionalAction);

@@ -45,7 +45,7 @@ public class ScheduleTblBean {
 		for (int i = 0; i < ERROR_CODES.length; i++) {
 			if (ERROR_CODES[i].equals(code)) key = code;
 		}
-		ERROR_CNT.put(key, new Integer(getErrorCnt(key) + cnt));
+		ERROR_CNT.put(key, Integer.valueOf(getErrorCnt(key) + cnt));
 	}
 
 	protected int getErrorCnt(String key) {
