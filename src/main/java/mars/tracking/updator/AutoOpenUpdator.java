@@ -101,9 +101,5 @@ public class AutoOpenUpdator extends TargetSecondCheckSwitchUpdatorPps {
     	 QUERY_UPDATE_FINAL_LIST_INFO_MOBILE = _QUERY_UPDATE_FINAL_LIST_INFO_MOBILE;
          
     	 QUERY_UPDATE_FIRST_OK_LIST_OPOINT_INFO = _QUERY_UPDATE_FIRST_OK_LIST_OPOINT_INFO;
-        
-        if(log.isDebugEnabled()) {
-          
-        }
     }  
 }

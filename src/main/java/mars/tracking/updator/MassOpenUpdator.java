@@ -106,9 +106,5 @@ public class MassOpenUpdator extends TargetSecondCheckSwitchUpdatorPps
         QUERY_UPDATE_SECOND_OK_LIST_INFO_MOBILE = _QUERY_UPDATE_SECOND_OK_LIST_INFO_MOBILE;
         QUERY_UPDATE_FINAL_COMMON_INFO_MOBILE = _QUERY_UPDATE_FINAL_COMMON_INFO_MOBILE;
         QUERY_UPDATE_FINAL_LIST_INFO_MOBILE = _QUERY_UPDATE_FINAL_LIST_INFO_MOBILE;
-        
-        if (log.isDebugEnabled()) 
-        {
-        }
     }
 }

@@ -2,21 +2,13 @@ package moon.logprocess.module;
 
 import java.io.IOException;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import pluto.io.eMsFileWriter;
 
 public class BackLogWriterPps extends LogProcessorPps {
-    private static final Logger log = LoggerFactory.getLogger(BackLogWriterPps.class);
-
     protected eMsFileWriter _BACK_LOG_WRITER_ = null;
 
     public BackLogWriterPps() {
         setName("BackLogWriterPps");
-        if (log.isDebugEnabled()) {
-
-        }
     }
 
     /**

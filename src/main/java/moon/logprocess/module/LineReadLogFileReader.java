@@ -14,9 +14,6 @@ public class LineReadLogFileReader extends LogFileReader {
 
     public LineReadLogFileReader() {
         setName("LineReadLogFileReader");
-        if (log.isDebugEnabled()) {
-
-        }
     }
 
     /**

@@ -14,9 +14,6 @@ public class LineReadLogFileReaderPps extends LogFileReaderPps {
 
     public LineReadLogFileReaderPps() {
         setName("LineReadLogFileReader");
-        if (log.isDebugEnabled()) {
-
-        }
     }
 
     /**

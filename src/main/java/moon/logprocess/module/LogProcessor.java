@@ -1,24 +1,12 @@
 package moon.logprocess.module;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import pluto.lang.Name;
 
 public class LogProcessor extends Name {
-    private static final Logger log = LoggerFactory.getLogger(LogProcessor.class);
-
     protected LogFileFilter _LOG_FILE_FILTER_ = null;
     protected LogFileNamingRule _LOG_FILE_NAMING_RULE_ = null;
     protected LogFileNamePatch _LOG_FILE_NAME_PATCH_ = null;
     protected String _CURRENT_LOG_FILENAME_ = null;
-
-    public LogProcessor() {
-        if (log.isDebugEnabled()) {
-
-        }
-
-    }
 
     public void setFileFilter(LogFileFilter myFilter) {
         _LOG_FILE_FILTER_ = myFilter;

@@ -1,23 +1,12 @@
 package moon.logprocess.module;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import pluto.lang.Name;
 
 public class LogProcessorPps extends Name {
-    private static final Logger log = LoggerFactory.getLogger(LogProcessorPps.class);
-
     protected LogFileFilterPps _LOG_FILE_FILTER_ = null;
     protected LogFileNamingRule _LOG_FILE_NAMING_RULE_ = null;
     protected LogFileNamePatch _LOG_FILE_NAME_PATCH_ = null;
     protected String _CURRENT_LOG_FILENAME_ = null;
-
-    public LogProcessorPps() {
-        if (log.isDebugEnabled()) {
-
-        }
-    }
 
     public void setFileFilter(LogFileFilterPps myFilter) {
         _LOG_FILE_FILTER_ = myFilter;

@@ -15,9 +15,6 @@ public class SizeIndexedBlockLogFileReader extends LogFileReader {
 
     public SizeIndexedBlockLogFileReader() {
         setName("LineReadLogFileReader");
-        if (log.isDebugEnabled()) {
-
-        }
     }
 
     /**
