@@ -101,7 +101,6 @@ extends LogUpdatorImpl{
 		}
 
 		String domain_key = "";
-		boolean lock = false;
 		MassPreparedStatementGroup PPS_GRP = getPpsGroup(this.EMS_CONNECTION, __LOG_DATA__.getProperty("LIST_TABLE"));
 		try{
 
@@ -113,8 +112,6 @@ extends LogUpdatorImpl{
 
 				if ( domainBean == null )
 				{
-					lock = true;
-
 					domainBean = new DomainUpdateBean(__LOG_DATA__.getProperty("DOMAIN"), __LOG_DATA__.getProperty("T_DATE_YYYYMMDD"));
 
 					moon.logprocess.task.JupiterAnalyzerMainTask.MASS_DOMAIN_PPT.put(domain_key, domainBean);
@@ -165,7 +162,6 @@ extends LogUpdatorImpl{
 						return "NO CURRENT DATA";
 					}
 				}
-				catch ( Exception e ){ throw e;}
 				finally{ if ( RS != null ) RS.close(); }
 			}
 
@@ -205,7 +201,6 @@ extends LogUpdatorImpl{
 						return "NO CURRENT DATA";
 					}
 				}
-				catch ( Exception e ){ throw e;}
 				finally{ if ( RS != null ) RS.close(); }
 
 				if ( __T_CODE__.equals(__LOG_DATA__.getProperty("CURRENT_CODE")) )
@@ -218,13 +213,9 @@ extends LogUpdatorImpl{
 			
 			// error codes up to 20 are counted in the hard bounce summary
 			if(Integer.parseInt(__LOG_DATA__.getProperty("T_CODE")) <= 20 ){
-				try{
-					if(PPS_GRP.PPS_UPDATE_HARDBOUNCE_SUMMARY.executeUpdate(__LOG_DATA__) == 0){
-						PPS_GRP.PPS_INSERT_HARDBOUNCE_SUMMARY.executeUpdate(__LOG_DATA__);
-					}
+				if(PPS_GRP.PPS_UPDATE_HARDBOUNCE_SUMMARY.executeUpdate(__LOG_DATA__) == 0){
+					PPS_GRP.PPS_INSERT_HARDBOUNCE_SUMMARY.executeUpdate(__LOG_DATA__);
 				}
-				catch ( Exception e ){ throw e;}
-				finally{ }
 			}
 			
 			if ( __QUE_STEP__ > 0 )
