@@ -47,8 +47,6 @@ public class TrackingApacheLogParser extends Properties implements LogParser {
         __MONTH_MAP__.put("dec" , "12");
     }
     
-    private static final String MOBILE_START = "\"-\"";
-   
     protected List FIRST_INNER_WORK_LIST = new PlutoLinkedList();
     protected List SECOND_INNER_WORK_LIST = new PlutoLinkedList();
     protected StringBuffer __TMP_BUFFER = new StringBuffer(128);

@@ -578,7 +578,6 @@ public class JupiterAnalyzerMainTask extends Task {
 
         Object _LOG_INFO_ = null;
 
-        String __UPDATE_RESULT_STRING__ = null;
         eMsStatement EMS_UPDATE_STATEMENT = null;
 
         try {
@@ -619,7 +618,7 @@ public class JupiterAnalyzerMainTask extends Task {
                                 _LOG_INFO_ =  _LOG_FILTER_.convert(_LOG_INFO_);
 
                                 try {
-                                    __UPDATE_RESULT_STRING__ = MASS_SUMMARY.summary(_LOG_INFO_, EMS_UPDATE_STATEMENT);
+                                    MASS_SUMMARY.summary(_LOG_INFO_, EMS_UPDATE_STATEMENT);
                                 } catch(Throwable ex_) {
                                     // Error logging용
                                     if (ERROR_LOG_CHANNEL_INSTANCE != null)
@@ -975,8 +974,6 @@ public class JupiterAnalyzerMainTask extends Task {
         
         ScheduleTblBean stBean = null;
         
-        String UPDATE_QUERY = "";
-
         int result = 0;
 
         int count = 0;

@@ -463,7 +463,7 @@ public class TrackingAnalyzerMainTask extends Task {
                     if(ex_ instanceof SQLException){
                     	_DB_UPDATOR_.ensureDBConnection();
                     }
-                    __UPDATE_RESULT_STRING__ = ex_.toString().replace('\r', ' ').replace('\n', ' ');;
+                    __UPDATE_RESULT_STRING__ = ex_.toString().replace('\r', ' ').replace('\n', ' ');
                 }
                 ///////////////////////
 
