@@ -32,7 +32,7 @@ public class AutoRemainSendTask extends Task {
 	protected static Properties DO_ACT_CAMP = null;
 
 	private String now_time = "";
-	private String before_30min = "";
+	private String before_wait_time = "";
 
 	protected static StringBuffer TMP_WORK_BUFFER = null;
 
@@ -137,9 +137,9 @@ public class AutoRemainSendTask extends Task {
 
 		// 이번 execute 전체에서 now_time은 동일한 시간으로 한다.
 		now_time = Cal.getSerialDate();
-		before_30min = getAddMin(WAIT_TIME);
+		before_wait_time = getAddMin(WAIT_TIME);
 		if (log.isDebugEnabled()) {
-			log.debug("[now_time]:"+now_time+" [before_"+WAIT_TIME+"min]:"+before_30min);
+			log.debug("[now_time]:"+now_time+" [before_"+WAIT_TIME+"min]:"+before_wait_time);
 		}
 
 		// ems result 정보를 저장하기 위한 변수들...
@@ -183,7 +183,7 @@ public class AutoRemainSendTask extends Task {
 						log.debug("["+bean_id+"] - pushed_cnt:no change. [ACT:ATTANTION]");
 					}
 					// 마지막 check 한 후 WAIT_TIME분 지났다면...resend 하고 액션 횟수를 기록한다.
-					if (bean.doActTime(before_30min)) {
+					if (bean.doActTime(before_wait_time)) {
 						log.debug("["+bean_id+"] - check_time: over 30minute. [ACT: RESEND(job_status-35)]");
 						bean_info.clear();
 						bean_info.setProperty("WORKDAY", bean.getWorkday());
@@ -253,8 +253,8 @@ public class AutoRemainSendTask extends Task {
 		}
 
 		// 어제 이전 workday의 액션 기록을 DO_ACT_CAMP에서 지운다.
-		int now_before_2day = Integer.parseInt(Cal.getAddDayDate(-1));
-		cleanList(now_before_2day);
+		int yesterday = Integer.parseInt(Cal.getAddDayDate(-1));
+		cleanList(yesterday);
 
 		if (log.isDebugEnabled()) {
 			log.debug("[execute] end");
