@@ -13,7 +13,7 @@ public class LineReadLogFileReaderPps extends LogFileReaderPps {
     protected eMsRandomReader _LOG_FILE_READER_ = null;
 
     public LineReadLogFileReaderPps() {
-        setName("LineReadLogFileReader");
+        setName("LineReadLogFileReaderPps");
     }
 
     /**

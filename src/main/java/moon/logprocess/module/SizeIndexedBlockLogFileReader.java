@@ -14,7 +14,7 @@ public class SizeIndexedBlockLogFileReader extends LogFileReader {
     protected eMsSizeIndexedInputStream _LOG_FILE_READER_ = null;
 
     public SizeIndexedBlockLogFileReader() {
-        setName("LineReadLogFileReader");
+        setName("SizeIndexedBlockLogFileReader");
     }
 
     /**
